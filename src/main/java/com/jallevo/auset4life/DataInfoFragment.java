@@ -41,7 +41,7 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener {
 					"jallevo.auset4life.db",
 					rootView,
 					StatsScreenHelper.isEnabled,
-					MainActivityFragment.getUserId(), MainActivityFragment.getDeviceId(), resultData);
+					MainActivityFragment.getAppUserId(), MainActivityFragment.getAppDeviceId(), resultData);
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener {
 					"jallevo.auset4life.db",
 					rootView,
                     StatsScreenHelper.isEnabled,
-                    MainActivityFragment.getUserId(), MainActivityFragment.getDeviceId());
+                    MainActivityFragment.getAppUserId(), MainActivityFragment.getAppDeviceId());
         } else if(onClickView.getId() == R.id.doInternetUpdate) {
 			InternetChecker gih = new InternetChecker(this.getActivity());
 			// The update runs only when connected. Otherwise a long toast shows the title and the

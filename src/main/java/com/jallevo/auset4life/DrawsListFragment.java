@@ -61,7 +61,7 @@ public class DrawsListFragment extends Fragment implements DrawListListener {
                 "https://numbers-service.example",
                 rootView,
                 this,
-                MainActivityFragment.getUserId(), MainActivityFragment.getDeviceId(),
+                MainActivityFragment.getAppUserId(), MainActivityFragment.getAppDeviceId(),
                 MainActivityFragment.hasInternet(),
                 MainActivityFragment.userSettings,
                 MainActivityFragment.statsSettings,
@@ -117,7 +117,7 @@ public class DrawsListFragment extends Fragment implements DrawListListener {
 				DrawListManager.search(this.getActivity(), MainActivityFragment.containerData, "jallevo.auset4life.db", rootView, this);
 				return true;
 			case R.id.actionBar_addNewDraw:
-				DrawListManager.addNewDraw(this.getActivity(), MainActivityFragment.containerData, "jallevo.auset4life.db",  MainActivityFragment.getUserId(), MainActivityFragment.getDeviceId(), "", "", rootView, this, isLoaded);
+				DrawListManager.addNewDraw(this.getActivity(), MainActivityFragment.containerData, "jallevo.auset4life.db",  MainActivityFragment.getAppUserId(), MainActivityFragment.getAppDeviceId(), "", "", rootView, this, isLoaded);
 				return true;
 			case R.id.actionBar_checkRemoteForNewDraw:
                 // Without internet the item is still reported as handled, so nothing visible

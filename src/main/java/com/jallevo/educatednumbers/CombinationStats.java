@@ -1,0 +1,122 @@
+package com.jallevo.educatednumbers;
+
+import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+import android.view.*;
+import android.widget.*;
+
+import java.util.*;
+
+// Statistics of number pairs: how many draws held both numbers, and the last that did.
+public class CombinationStats {
+
+	private static final int[] HEADERS = {R.id.headerCombination, R.id.headerHits, R.id.headerLast};
+	private static final String[] COLUMNS = {"combination", "hits", "lastAppearDrawID"};
+
+	// The rows last shown, for export.
+	List<String> shown = new ArrayList<>();
+
+	public CombinationStats(Activity activity) {
+	}
+
+	public static class Query {
+		public Activity activity;
+		public ContainerData containerData;
+		public String dbName, orderBy;
+		public View rootView;
+		public boolean allCombinations, descending;
+	}
+
+	// Set once the combinations table is built, so a re-sort does not rebuild it.
+	public static class Cache {
+		boolean built;
+	}
+
+	// Fills the combinations table from the stored draws: a row for every pair a-b, a < b.
+	static void build(SQLiteDatabase db, int maxNumber) {
+		int[][] hits = new int[maxNumber + 1][maxNumber + 1], last = new int[maxNumber + 1][maxNumber + 1];
+		for (String[] draw : AppUtils.query(db, "select drawID, numbers from draws")) {
+			String[] numbers = draw[1].split(",");
+			for (int i = 0; i < numbers.length; i++)
+				for (int j = i + 1; j < numbers.length; j++) {
+					int a = Integer.parseInt(numbers[i]), b = Integer.parseInt(numbers[j]);
+					hits[a][b]++;
+					last[a][b] = Math.max(last[a][b], Integer.parseInt(draw[0]));
+				}
+		}
+		db.beginTransaction();
+		db.delete("combinations", null, null);
+		for (int a = 1; a <= maxNumber; a++)
+			for (int b = a + 1; b <= maxNumber; b++)
+				db.execSQL("insert into combinations values (?, ?, ?)", new Object[]{a + "-" + b, hits[a][b], last[a][b]});
+		db.setTransactionSuccessful();
+		db.endTransaction();
+	}
+
+	public static class QueryTask extends AsyncTask<Query, Void, List<String>> {
+
+		private final CombinationStats stats;
+		private final Query query;
+		private final Cache cache;
+
+		public QueryTask(CombinationStats stats, Query query, Cache cache, Object unused) {
+			this.stats = stats;
+			this.query = query;
+			this.cache = cache;
+		}
+
+		@Override
+		protected List<String> doInBackground(Query... unused) {
+			SQLiteDatabase db = AppUtils.openDatabase(query.activity, query.containerData, query.dbName);
+			if (!cache.built) build(db, query.containerData.config.maxNumber);
+			cache.built = true;
+			List<String> rows = new ArrayList<>();
+			for (String[] row : AppUtils.query(db, "select * from combinations" + (query.allCombinations ? " " : " where hits > 0 ")
+					+ query.orderBy + (query.descending ? " desc" : "")))
+				rows.add(row[0] + "   " + row[1] + "   " + row[2]);
+			db.close();
+			return rows;
+		}
+
+		@Override
+		protected void onPostExecute(List<String> rows) {
+			stats.shown = rows;
+			((ListView) query.rootView.findViewById(R.id.combinationsList)).setAdapter(new ArrayAdapter<>(query.activity, android.R.layout.simple_list_item_1, rows));
+		}
+	}
+
+	// A sort header runs the query ordered by its column (again: reversed); other views give null.
+	public static Query handleClick(int viewId, Query query, CombinationStats stats, Cache cache) {
+		for (int i = 0; i < HEADERS.length; i++)
+			if (HEADERS[i] == viewId) {
+				Query sorted = new Query();
+				sorted.activity = query.activity;
+				sorted.containerData = query.containerData;
+				sorted.dbName = query.dbName;
+				sorted.rootView = query.rootView;
+				sorted.allCombinations = query.allCombinations;
+				sorted.orderBy = "order by " + COLUMNS[i];
+				sorted.descending = sorted.orderBy.equals(query.orderBy) && !query.descending;
+				new QueryTask(stats, sorted, cache, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, sorted);
+				return sorted;
+			}
+		return null;
+	}
+
+	public static void createOptionsMenu(Menu menu, MenuInflater inflater) {
+		inflater.inflate(R.menu.combinations, menu);
+	}
+
+	public static void setAdvancedVisibility(View rootView, boolean hideAdvanced, int visibility) {
+		if (hideAdvanced) rootView.findViewById(R.id.advancedPart).setVisibility(visibility);
+	}
+
+	public static void setClickListeners(View rootView, View.OnClickListener listener) {
+		for (int id : HEADERS) rootView.findViewById(id).setOnClickListener(listener);
+	}
+
+	public static void setLongClickListeners(View rootView, View.OnLongClickListener listener) {
+		for (int id : HEADERS) rootView.findViewById(id).setOnLongClickListener(listener);
+	}
+}
