@@ -11,8 +11,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 // Stand-in for the numbers server, which can't be had here: a small working replacement on the JDK's HTTP server.
-// GET /draws?after=N answers the draws of the file (drawID;drawDate;numbers;extraNumbers a line) with drawID > N,
-// ascending; POST /token keeps and prints the token. The file is read at each request.
+// GET /draws?after=N answers the lines of the draws file (drawID;drawDate;numbers;extraNumbers, ascending) with
+// drawID > N; POST /token keeps and prints the token. The file is read at each request.
 // Start: java stubs/com/jallevo/stubs/NumbersServer.java PORT DRAWS_FILE
 public class NumbersServer {
 
@@ -20,10 +20,6 @@ public class NumbersServer {
 
 	public static void main(String[] args) throws IOException {
 		start(Integer.parseInt(args[0]), Paths.get(args[1]));
-	}
-
-	private static int drawId(String line) {
-		return Integer.parseInt(line.split(";")[0]);
 	}
 
 	private static void reply(HttpExchange exchange, String text) throws IOException {
@@ -37,10 +33,9 @@ public class NumbersServer {
 	public static HttpServer start(int port, Path drawsFile) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/draws", exchange -> {
-			String query = exchange.getRequestURI().getQuery();
-			int after = query != null && query.startsWith("after=") ? Integer.parseInt(query.substring(6)) : 0;
-			reply(exchange, Files.readAllLines(drawsFile).stream().filter(line -> !line.isBlank() && drawId(line) > after)
-					.sorted(Comparator.comparingInt(NumbersServer::drawId)).map(line -> line + "\n").collect(Collectors.joining()));
+			int after = Integer.parseInt(exchange.getRequestURI().getQuery().substring("after=".length()));
+			reply(exchange, Files.readAllLines(drawsFile).stream().filter(line -> !line.isBlank() && Integer.parseInt(line.split(";")[0]) > after)
+					.map(line -> line + "\n").collect(Collectors.joining()));
 		});
 		server.createContext("/token", exchange -> {
 			String token = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

@@ -22,18 +22,18 @@ public class DrawStatsGenerator {
 	}
 
 	public Result processDraw(JSONObject draw) {
-		String numbers = draw.optString("numbers"), extraNumbers = draw.optString("extraNumbers");
-		AppUtils.storeDraw(db, draw.optString("drawID"), draw.optString("drawDate"), numbers, extraNumbers);
-		List<String> drawn = Arrays.asList(numbers.split(",")), drawnExtra = Arrays.asList(extraNumbers.split(","));
-		TreeSet<Integer> hits = new TreeSet<>(), extraHits = new TreeSet<>();
-		for (String[] saved : AppUtils.query(db, "select numbers from userDraws"))
-			for (String number : saved[0].split(",")) {
-				if (drawn.contains(number)) hits.add(Integer.valueOf(number));
-				if (drawnExtra.contains(number)) extraHits.add(Integer.valueOf(number));
-			}
+		AppUtils.storeDraw(db, draw.optString("drawID"), draw.optString("drawDate"), draw.optString("numbers"), draw.optString("extraNumbers"));
 		Result result = new Result();
-		result.userNumbers = hits.toArray(new Integer[0]);
-		result.extraNumbers = extraHits.toArray(new Integer[0]);
+		result.userNumbers = hits(draw.optString("numbers"));
+		result.extraNumbers = hits(draw.optString("extraNumbers"));
 		return result;
+	}
+
+	private Integer[] hits(String drawn) {
+		TreeSet<Integer> hits = new TreeSet<>();
+		for (String[] saved : AppUtils.query(db, "select numbers from userDraws"))
+			for (String number : saved[0].split(","))
+				if (("," + drawn + ",").contains("," + number + ",")) hits.add(Integer.valueOf(number));
+		return hits.toArray(new Integer[0]);
 	}
 }

@@ -25,9 +25,6 @@ public class MainActivityFragment extends Activity implements ScreenStateListene
 	public static SharedPreferences userSettings, drawSettings, statsSettings, listSettings;
 	private static Context appContext;
 
-	// Screen ids, also their menu items' ids, and their titles.
-	private static final int[] SCREENS = {3, 5, 9, 13}, TITLES = {R.string.screenDrawslist, R.string.screenCombinations, R.string.screenDataInfo, R.string.affiliatesTitle};
-
 	private final BillingHelper billingHelper = new BillingHelper();
 
 	@Override
@@ -47,10 +44,14 @@ public class MainActivityFragment extends Activity implements ScreenStateListene
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		for (int i = 0; i < SCREENS.length; i++) menu.add(0, SCREENS[i], Menu.CATEGORY_SECONDARY, TITLES[i]);
+		menu.add(0, 3, 0, R.string.screenDrawslist);
+		menu.add(0, 5, 0, R.string.screenCombinations);
+		menu.add(0, 9, 0, R.string.screenDataInfo);
+		menu.add(0, 13, 0, R.string.affiliatesTitle);
 		return true;
 	}
 
+	// The menu items' ids are the screens' ids.
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
@@ -95,21 +96,20 @@ public class MainActivityFragment extends Activity implements ScreenStateListene
 
 	public DrawInfo getDrawInfo() {
 		SQLiteDatabase db = AppUtils.openDatabase(this, containerData, DB_NAME);
-		String[] newest = AppUtils.query(db, "select ifnull(max(drawID), 0), ifnull((select drawDate from draws order by drawID desc limit 1), ''), count(*) from draws").get(0);
+		String[] newest = AppUtils.query(db, "select ifnull(max(drawID), 0), ifnull(drawDate, ''), count(*) from draws").get(0);
 		db.close();
 		return new DrawInfo(Integer.parseInt(newest[0]), newest[1], Integer.parseInt(newest[2]));
 	}
 
-	// Downloads the draws after drawID `after` off the main thread, says how many were new, then runs `then`.
-	private void download(final int after, final Runnable then) {
-		final int[] stored = new int[1];
+	private void download(int after, Runnable then) {
+		int[] stored = new int[1];
 		AppUtils.inBackground(() -> stored[0] = AppUtils.downloadDraws(this, SERVER, DB_NAME, after), () -> {
 			MessageDialog.show(this, MessageFormat.format(getString(R.string.newDraws), stored[0]));
 			if (then != null) then.run();
 		});
 	}
 
-	public void updateFromInternet(Activity activity, final DataBackupper dataBackupper, final Button btnBackup, final Button btnRestore, final Button btnDelete) {
+	public void updateFromInternet(Activity activity, DataBackupper dataBackupper, Button btnBackup, Button btnRestore, Button btnDelete) {
 		download(getDrawInfo().drawId, () -> dataBackupper.initButtons(btnBackup, btnRestore, btnDelete));
 	}
 

@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.net.*;
 import java.util.*;
 
-// Preferences, the database, the numbers server and background work.
 public class AppUtils {
 
 	public static Map<String, Object> buildDefaults(Map<String, Object> entries) {
@@ -50,44 +49,44 @@ public class AppUtils {
 		return rows;
 	}
 
-	// Stores {drawID, drawDate, numbers, extraNumbers}; false when that draw is stored already.
 	public static boolean storeDraw(SQLiteDatabase db, String... draw) {
 		SQLiteStatement insert = db.compileStatement("insert or ignore into draws values (?, ?, ?, ?)");
 		insert.bindAllArgsAsStrings(draw);
 		return insert.executeInsert() != -1;
 	}
 
-	// The "serverUrl" setting when set, else the url the code gives.
 	public static String baseUrl(Context context, String url) {
 		return getPrefs(context).getString("serverUrl", url);
 	}
 
-	public static String http(Context context, String url, String path, String body) throws IOException {
-		URLConnection connection = new URL(baseUrl(context, url) + path).openConnection();
-		if (body != null) {
-			connection.setDoOutput(true);
-			connection.getOutputStream().write(body.getBytes("UTF-8"));
+	// GET, or POST of the body; null when the server can't be reached. Not on the main thread.
+	public static String http(Context context, String url, String path, String body) {
+		try {
+			URLConnection connection = new URL(baseUrl(context, url) + path).openConnection();
+			if (body != null) {
+				connection.setDoOutput(true);
+				connection.getOutputStream().write(body.getBytes("UTF-8"));
+			}
+			Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+			return scanner.hasNext() ? scanner.next() : "";
+		} catch (IOException e) {
+			log("http", e.toString());
+			return null;
 		}
-		Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
-		return scanner.hasNext() ? scanner.next() : "";
 	}
 
-	// Stores the draws after drawID `after` from the server; returns how many were new. Not on the main thread.
 	public static int downloadDraws(Context context, String url, String dbName, int after) {
+		String draws = http(context, url, "/draws?after=" + after, null);
+		if (draws == null) return 0;
 		int stored = 0;
 		SQLiteDatabase db = openDatabase(context, null, dbName);
-		try {
-			for (String line : http(context, url, "/draws?after=" + after, null).split("\n"))
-				if (!line.isEmpty() && storeDraw(db, line.split(";"))) stored++;
-			getPrefs(context).edit().putBoolean("drawsLoaded", true).apply();
-		} catch (IOException e) {
-			log("downloadDraws", e.toString());
-		}
+		for (String line : draws.split("\n"))
+			if (!line.isEmpty() && storeDraw(db, line.split(";"))) stored++;
 		db.close();
+		getPrefs(context).edit().putBoolean("drawsLoaded", true).apply();
 		return stored;
 	}
 
-	// Runs work off the main thread, then `then`, if any, on it.
 	public static void inBackground(Runnable work, Runnable then) {
 		AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
 			work.run();

@@ -3,6 +3,7 @@ package com.jallevo.educatednumbers;
 import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.view.*;
 import android.widget.*;
 
@@ -14,8 +15,7 @@ public class CombinationStats {
 	private static final int[] HEADERS = {R.id.headerCombination, R.id.headerHits, R.id.headerLast};
 	private static final String[] COLUMNS = {"combination", "hits", "lastAppearDrawID"};
 
-	// The rows last shown, for export.
-	List<String> shown = new ArrayList<>();
+	List<String[]> shown = new ArrayList<>();
 
 	public CombinationStats(Activity activity) {
 	}
@@ -33,28 +33,15 @@ public class CombinationStats {
 		boolean built;
 	}
 
-	// Fills the combinations table from the stored draws: a row for every pair a-b, a < b.
 	static void build(SQLiteDatabase db, int maxNumber) {
-		int[][] hits = new int[maxNumber + 1][maxNumber + 1], last = new int[maxNumber + 1][maxNumber + 1];
-		for (String[] draw : AppUtils.query(db, "select drawID, numbers from draws")) {
-			String[] numbers = draw[1].split(",");
-			for (int i = 0; i < numbers.length; i++)
-				for (int j = i + 1; j < numbers.length; j++) {
-					int a = Integer.parseInt(numbers[i]), b = Integer.parseInt(numbers[j]);
-					hits[a][b]++;
-					last[a][b] = Math.max(last[a][b], Integer.parseInt(draw[0]));
-				}
-		}
-		db.beginTransaction();
 		db.delete("combinations", null, null);
-		for (int a = 1; a <= maxNumber; a++)
-			for (int b = a + 1; b <= maxNumber; b++)
-				db.execSQL("insert into combinations values (?, ?, ?)", new Object[]{a + "-" + b, hits[a][b], last[a][b]});
-		db.setTransactionSuccessful();
-		db.endTransaction();
+		db.execSQL("insert into combinations with recursive n(x) as (select 1 union all select x + 1 from n where x < ?)"
+				+ " select a.x || '-' || b.x, count(drawID), ifnull(max(drawID), 0) from n a join n b on a.x < b.x left join draws"
+				+ " on (',' || numbers || ',') like '%,' || a.x || ',%' and (',' || numbers || ',') like '%,' || b.x || ',%'"
+				+ " group by a.x, b.x", new Object[]{maxNumber});
 	}
 
-	public static class QueryTask extends AsyncTask<Query, Void, List<String>> {
+	public static class QueryTask extends AsyncTask<Query, Void, List<String[]>> {
 
 		private final CombinationStats stats;
 		private final Query query;
@@ -67,26 +54,26 @@ public class CombinationStats {
 		}
 
 		@Override
-		protected List<String> doInBackground(Query... unused) {
+		protected List<String[]> doInBackground(Query... unused) {
 			SQLiteDatabase db = AppUtils.openDatabase(query.activity, query.containerData, query.dbName);
 			if (!cache.built) build(db, query.containerData.config.maxNumber);
 			cache.built = true;
-			List<String> rows = new ArrayList<>();
-			for (String[] row : AppUtils.query(db, "select * from combinations" + (query.allCombinations ? " " : " where hits > 0 ")
-					+ query.orderBy + (query.descending ? " desc" : "")))
-				rows.add(row[0] + "   " + row[1] + "   " + row[2]);
+			List<String[]> rows = AppUtils.query(db, "select * from combinations" + (query.allCombinations ? " " : " where hits > 0 ")
+					+ query.orderBy + (query.descending ? " desc" : ""));
 			db.close();
 			return rows;
 		}
 
 		@Override
-		protected void onPostExecute(List<String> rows) {
+		protected void onPostExecute(List<String[]> rows) {
 			stats.shown = rows;
-			((ListView) query.rootView.findViewById(R.id.combinationsList)).setAdapter(new ArrayAdapter<>(query.activity, android.R.layout.simple_list_item_1, rows));
+			List<String> lines = new ArrayList<>();
+			for (String[] row : rows) lines.add(TextUtils.join("   ", row));
+			((ListView) query.rootView.findViewById(R.id.combinationsList)).setAdapter(new ArrayAdapter<>(query.activity, android.R.layout.simple_list_item_1, lines));
 		}
 	}
 
-	// A sort header runs the query ordered by its column (again: reversed); other views give null.
+	// A sort header reruns the query ordered by its column (again: reversed); other views give null.
 	public static Query handleClick(int viewId, Query query, CombinationStats stats, Cache cache) {
 		for (int i = 0; i < HEADERS.length; i++)
 			if (HEADERS[i] == viewId) {

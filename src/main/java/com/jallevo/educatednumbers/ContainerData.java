@@ -2,12 +2,10 @@ package com.jallevo.educatednumbers;
 
 import java.util.*;
 
-// The state of one screen: the game's configuration, the screen's lock and the upgrade offer.
 public class ContainerData {
 
 	public Config config;
 	public Screen screen;
-	// The string of the upgrade offer, or null when there is none.
 	public Integer promotion;
 
 	public static class Config {

@@ -10,7 +10,6 @@ import android.widget.Button;
 import java.io.*;
 import java.text.MessageFormat;
 
-// Backup, restore and deletion of the user's numbers; the data screen's web page comes from WebViewHelper.
 public class DataBackupper extends WebViewHelper {
 
 	private final Activity activity;
@@ -21,17 +20,11 @@ public class DataBackupper extends WebViewHelper {
 		this.dbName = dbName;
 	}
 
-	// Backup needs something stored, delete needs saved numbers.
 	public void initButtons(Button btnBackup, Button btnRestore, Button btnDelete) {
 		SQLiteDatabase db = AppUtils.openDatabase(activity, null, dbName);
 		btnBackup.setEnabled(!AppUtils.query(db, "select 1 from draws union all select 1 from userDraws limit 1").isEmpty());
 		btnDelete.setEnabled(!AppUtils.query(db, "select 1 from userDraws limit 1").isEmpty());
 		db.close();
-	}
-
-	private static void initButtons(Activity activity, String dbName, View rootView) {
-		new DataBackupper(activity, dbName, null, rootView, true).initButtons((Button) rootView.findViewById(R.id.btnBackup),
-				null, (Button) rootView.findViewById(R.id.btnDeleteUserArchive));
 	}
 
 	private static void copy(Activity activity, Uri from, File to, String done) {
@@ -47,22 +40,18 @@ public class DataBackupper extends WebViewHelper {
 	public void backup(Button btnBackup, Button btnRestore, Button btnDelete) {
 		File backup = new File(activity.getFilesDir(), dbName);
 		copy(activity, Uri.fromFile(activity.getDatabasePath(dbName)), backup, MessageFormat.format(activity.getString(R.string.savedTo), backup));
-		initButtons(btnBackup, btnRestore, btnDelete);
 	}
 
 	public static void restore(Activity activity, ContainerData containerData, String dbName, View rootView, boolean isEnabled,
 			String userId, String deviceId, Intent resultData) {
 		copy(activity, resultData.getData(), activity.getDatabasePath(dbName), activity.getString(R.string.restored));
-		initButtons(activity, dbName, rootView);
 	}
 
 	public static void deleteUserArchive(Activity activity, ContainerData containerData, String dbName, View rootView,
 			boolean isEnabled, String userId, String deviceId) {
 		SQLiteDatabase db = AppUtils.openDatabase(activity, containerData, dbName);
-		int deleted = db.delete("userDraws", "userId = ?", new String[]{userId});
+		db.delete("userDraws", "userId = ?", new String[]{userId});
 		db.close();
-		MessageDialog.show(activity, MessageFormat.format(activity.getString(R.string.deleted), deleted));
-		initButtons(activity, dbName, rootView);
 	}
 
 	public static void setupUpdateButton(Activity activity, Button button, View rootView) {

@@ -5,7 +5,6 @@ import java.util.Locale;
 
 public class DateFormatter {
 
-	// A yyyy-MM-dd date in the device's format; other text as it is.
 	public static String format(String date) {
 		try {
 			return DateFormat.getDateInstance().format(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date));

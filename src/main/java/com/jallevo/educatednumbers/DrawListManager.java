@@ -11,16 +11,14 @@ import android.widget.*;
 import java.text.MessageFormat;
 import java.util.*;
 
-// The draws list: loading, search and the user's own numbers.
 public class DrawListManager {
 
-	// What the list shows: the searched numbers (null for all) and the newest draw id.
 	public static class ListState {
 		public TreeSet<Integer> search;
 		public int lastDrawId;
 	}
 
-	// Run with {offset, count}: first downloads all draws when they never were and it is online.
+	// Run with {offset, count}; downloads all draws first when they never were and it is online.
 	public static class LoadDrawsTask extends AsyncTask<int[], Void, List<String>> {
 
 		private final Activity activity;
@@ -28,7 +26,6 @@ public class DrawListManager {
 		private final View rootView;
 		private final DrawListListener listener;
 		private final boolean download;
-		private final ListState state;
 
 		public LoadDrawsTask(Activity activity, ContainerData containerData, String dbName, String url, View rootView,
 				DrawListListener listener, String userId, String deviceId, boolean hasInternet, SharedPreferences userSettings,
@@ -40,12 +37,12 @@ public class DrawListManager {
 			this.listener = listener;
 			download = !isLoaded && hasInternet;
 			if (listener.getListState() == null) listener.setListState(new ListState());
-			state = listener.getListState();
 		}
 
 		@Override
 		protected List<String> doInBackground(int[]... params) {
 			if (download) AppUtils.downloadDraws(activity, url, dbName, 0);
+			ListState state = listener.getListState();
 			SQLiteDatabase db = AppUtils.openDatabase(activity, null, dbName);
 			List<String> rows = new ArrayList<>(), args = new ArrayList<>();
 			for (String[] saved : AppUtils.query(db, "select name, numbers from userDraws"))
@@ -65,13 +62,11 @@ public class DrawListManager {
 		}
 
 		@Override
-		@SuppressWarnings("unchecked")
 		protected void onPostExecute(List<String> rows) {
 			ListView list = (ListView) rootView.findViewById(R.id.drawsList);
 			((ArrayAdapter<String>) list.getAdapter()).clear();
 			((ArrayAdapter<String>) list.getAdapter()).addAll(rows);
-			list.setTag(state.lastDrawId);
-			listener.setListState(state);
+			list.setTag(listener.getListState().lastDrawId);
 		}
 	}
 
@@ -88,7 +83,7 @@ public class DrawListManager {
 		inflater.inflate(R.menu.draws_list, menu);
 	}
 
-	// The numbers of the text, sorted; null when one is no number in 1..max or is repeated, or the count is off.
+	// Sorted; null when one is no number in 1..max or is repeated, or the count is off.
 	static TreeSet<Integer> parse(EditText input, int max, int minCount, int maxCount) {
 		TreeSet<Integer> numbers = new TreeSet<>();
 		try {
@@ -111,7 +106,7 @@ public class DrawListManager {
 		EditText input = new EditText(activity);
 		ask(activity, R.string.search, (dialog, which) -> {
 			TreeSet<Integer> numbers = parse(input, containerData.config.maxNumber, 1, containerData.config.numbersCount);
-			if (numbers == null) MessageDialog.show(activity, MessageFormat.format(activity.getString(R.string.badSearch), containerData.config.maxNumber));
+			if (numbers == null) MessageDialog.show(activity, MessageFormat.format(activity.getString(R.string.badNumbers), containerData.config.maxNumber, "1.." + containerData.config.numbersCount));
 			else {
 				listener.getListState().search = numbers;
 				listener.loadDraws();
@@ -119,7 +114,6 @@ public class DrawListManager {
 		}, input);
 	}
 
-	// Saves 7 numbers under a name; a stored draw or saved set with the same numbers goes to onSimilarDraw.
 	public static void addNewDraw(Activity activity, ContainerData containerData, String dbName, String userId, String deviceId,
 			String numbers, String name, View rootView, DrawListListener listener, boolean isLoaded) {
 		EditText numbersInput = new EditText(activity), nameInput = new EditText(activity);

@@ -10,7 +10,6 @@ public class GuiStyle {
 		this.background = background;
 	}
 
-	// A locked screen is dimmed.
 	public static void applyStyle(boolean isLocked, GuiStyle style, View rootView) {
 		rootView.setBackgroundColor(style.background);
 		rootView.setAlpha(isLocked ? 0.5f : 1f);

@@ -1,8 +1,7 @@
 package com.jallevo.auset4life;
 
 import android.graphics.*;
-import android.view.*;
-import android.widget.TextView;
+import android.view.View;
 
 import com.jallevo.educatednumbers.AppUtils;
 
@@ -11,28 +10,19 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
-// Starts the app, prints the texts it shows and writes target/screen.png. Not a test surefire runs by default:
-// mvn test -Dtest=Launcher [-Durl=http://127.0.0.1:8080]; without a url it uses an in-process numbers server stand-in.
+// Prints what the app shows and writes target/screen.png; run only when named (see README).
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Launcher extends AppTestBase {
+public class Launcher extends AppTest {
 
 	@Test
 	public void launch() throws Exception {
-		String url = System.getProperty("url");
-		if (url != null) AppUtils.getPrefs(org.robolectric.RuntimeEnvironment.getApplication()).edit().putString("serverUrl", url).commit();
+		if (System.getProperty("url") != null) AppUtils.getPrefs(app).edit().putString("serverUrl", System.getProperty("url")).commit();
 		start();
-		View root = activity.getWindow().getDecorView();
 		System.out.println(activity.getTitle());
-		print(root);
+		rows(R.id.drawsList).forEach(System.out::println);
+		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-	}
-
-	private static void print(View view) {
-		if (view instanceof TextView && view.isShown()) System.out.println(((TextView) view).getText());
-		if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i));
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/screen.png"));
 	}
 }
