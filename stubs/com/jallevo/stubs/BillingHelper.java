@@ -1,7 +1,7 @@
-package com.jallevo.stubs;
-
 // Stand-in for the app store's billing service, which is not rebuilt here: every purchase
 // answers unpaid. Only a test's own call to setPaidForTest makes it answer paid.
+package com.jallevo.stubs;
+
 public class BillingHelper {
 
 	private static boolean paid;

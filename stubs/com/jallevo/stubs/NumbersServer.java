@@ -1,3 +1,7 @@
+// Stand-in for the numbers server, which can't be had here: a small working replacement on the JDK's HTTP server.
+// GET /draws?after=N answers the lines of the draws file (drawID;drawDate;numbers;extraNumbers, ascending) with
+// drawID > N; POST /token keeps and prints the token. The file is read at each request.
+// Start: java stubs/com/jallevo/stubs/NumbersServer.java PORT DRAWS_FILE
 package com.jallevo.stubs;
 
 import com.sun.net.httpserver.*;
@@ -10,10 +14,6 @@ import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
-// Stand-in for the numbers server, which can't be had here: a small working replacement on the JDK's HTTP server.
-// GET /draws?after=N answers the lines of the draws file (drawID;drawDate;numbers;extraNumbers, ascending) with
-// drawID > N; POST /token keeps and prints the token. The file is read at each request.
-// Start: java stubs/com/jallevo/stubs/NumbersServer.java PORT DRAWS_FILE
 public class NumbersServer {
 
 	public static final List<String> tokens = new CopyOnWriteArrayList<>();
@@ -33,7 +33,7 @@ public class NumbersServer {
 	public static HttpServer start(int port, Path drawsFile) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/draws", exchange -> {
-			int after = Integer.parseInt(exchange.getRequestURI().getQuery().substring("after=".length()));
+			int after = Integer.parseInt(exchange.getRequestURI().getQuery().substring(6));
 			reply(exchange, Files.readAllLines(drawsFile).stream().filter(line -> !line.isBlank() && Integer.parseInt(line.split(";")[0]) > after)
 					.map(line -> line + "\n").collect(Collectors.joining()));
 		});

@@ -121,6 +121,9 @@ public class MainActivityFragment extends Activity implements ScreenStateListene
 	}
 
 	public void checkRemoteForNewDraw(Activity activity, int lastDrawId, View rootView, boolean isLoaded) {
-		download(lastDrawId, () -> ((DrawListListener) getFragmentManager().findFragmentById(R.id.container)).loadDraws());
+		download(lastDrawId, () -> {
+			Fragment list = getFragmentManager().findFragmentById(R.id.container);
+			if (list instanceof DrawListListener) ((DrawListListener) list).loadDraws();
+		});
 	}
 }

@@ -59,7 +59,7 @@ public class AppUtils {
 		return getPrefs(context).getString("serverUrl", url);
 	}
 
-	// GET, or POST of the body; null when the server can't be reached. Not on the main thread.
+	// POST when there is a body; null when the server can't be reached. Not on the main thread.
 	public static String http(Context context, String url, String path, String body) {
 		try {
 			URLConnection connection = new URL(baseUrl(context, url) + path).openConnection();

@@ -28,7 +28,7 @@ public class CombinationStats {
 		public boolean allCombinations, descending;
 	}
 
-	// Set once the combinations table is built, so a re-sort does not rebuild it.
+	// Keeps a re-sort from rebuilding the table.
 	public static class Cache {
 		boolean built;
 	}
@@ -73,7 +73,7 @@ public class CombinationStats {
 		}
 	}
 
-	// A sort header reruns the query ordered by its column (again: reversed); other views give null.
+	// A sort header reruns the query by its column (again: reversed); else null.
 	public static Query handleClick(int viewId, Query query, CombinationStats stats, Cache cache) {
 		for (int i = 0; i < HEADERS.length; i++)
 			if (HEADERS[i] == viewId) {

@@ -17,7 +17,7 @@ public class PushHelper {
 		post(context, activity, action, jsonMessage, title, body, url, icon, System.currentTimeMillis());
 	}
 
-	// Tapping it opens the URL when there is one, else the activity.
+	// Tapping it opens the URL, if any, else the activity.
 	private static void post(Context context, Class<?> activity, String action, String jsonMessage, String title, String text, String url, int icon, long when) {
 		Intent open = url.isEmpty() ? new Intent(context, activity).setAction(action).putExtra("jsonMessage", jsonMessage) : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -126,7 +126,7 @@ public class AppTest {
 
 	@Test
 	public void firstStartDownloadsAllDrawsAndShowsSavedNumbersAndNewest30() {
-		query("insert into userDraws values ('Mine', '1,2,3,4,5,6,7', 'u', 'd')");
+		query("insert into userDraws values (?, ?, ?, ?)", "Mine", "1,2,3,4,5,6,7", "u", "d");
 		start();
 		assertEquals(31, rows(R.id.drawsList).size());
 		assertEquals("Mine (saved): 1,2,3,4,5,6,7", rows(R.id.drawsList).get(0));
@@ -270,7 +270,7 @@ public class AppTest {
 	@Test
 	public void deleteRemovesOnlyThisUsersSavedNumbers() {
 		openData();
-		query("insert into userDraws values ('Mine', '1', ?, 'd'), ('Other', '2', 'x', 'd')", MainActivityFragment.getAppUserId());
+		query("insert into userDraws values (?, ?, ?, ?), (?, ?, ?, ?)", "Mine", "1", MainActivityFragment.getAppUserId(), "d", "Other", "2", "x", "d");
 		select(9);
 		click(R.id.btnDeleteUserArchive);
 		assertEquals("Other", query("select group_concat(name) from userDraws").get(0)[0]);
@@ -290,10 +290,10 @@ public class AppTest {
 	@Test
 	public void reinsertDownloadsAllDrawsAgain() {
 		openData();
-		query("update draws set numbers = '1' where drawID = 31");
+		query("update draws set numbers = ? where drawID = ?", "1", "31");
 		click(R.id.btnReInsertDrawData);
 		waitFor(() -> message().equals("31 new draws stored."));
-		assertEquals("6,8,13,23,25,31,42", query("select numbers from draws where drawID = 31").get(0)[0]);
+		assertEquals("6,8,13,23,25,31,42", query("select numbers from draws where drawID = ?", "31").get(0)[0]);
 	}
 
 	@Test
@@ -319,7 +319,7 @@ public class AppTest {
 
 	@Test
 	public void aDrawIsStoredAndNotifiedWithTheSavedNumbersItHit() {
-		query("insert into userDraws values ('Mine', '1,3,5,8,20,21,22', 'u', 'd')");
+		query("insert into userDraws values (?, ?, ?, ?)", "Mine", "1,3,5,8,20,21,22", "u", "d");
 		push(draw(130, "3,8,15,22,30,41,44"));
 		String title = "New draw " + DateFormatter.format("2026-12-15") + ", 130";
 		assertEquals(title, shadowOf(posted().get(0)).getContentTitle());
