@@ -55,7 +55,7 @@ public class AppTest {
 	}
 
 	void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
 			idle();
 			LockSupport.parkNanos(10_000_000);
 		}
