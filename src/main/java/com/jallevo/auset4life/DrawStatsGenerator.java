@@ -23,16 +23,17 @@ public class DrawStatsGenerator {
 
 	public Result processDraw(JSONObject draw) {
 		AppUtils.storeDraw(db, draw.optString("drawID"), draw.optString("drawDate"), draw.optString("numbers"), draw.optString("extraNumbers"));
+		List<String[]> saved = AppUtils.query(db, "select numbers from userDraws");
 		Result result = new Result();
-		result.userNumbers = hits(draw.optString("numbers"));
-		result.extraNumbers = hits(draw.optString("extraNumbers"));
+		result.userNumbers = hits(saved, draw.optString("numbers"));
+		result.extraNumbers = hits(saved, draw.optString("extraNumbers"));
 		return result;
 	}
 
-	private Integer[] hits(String drawn) {
+	private static Integer[] hits(List<String[]> saved, String drawn) {
 		TreeSet<Integer> hits = new TreeSet<>();
-		for (String[] saved : AppUtils.query(db, "select numbers from userDraws"))
-			for (String number : saved[0].split(","))
+		for (String[] set : saved)
+			for (String number : set[0].split(","))
 				if (("," + drawn + ",").contains("," + number + ",")) hits.add(Integer.valueOf(number));
 		return hits.toArray(new Integer[0]);
 	}
