@@ -148,8 +148,8 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
 	@Override
 	public boolean onLongClick(View arg0) {
 		showContextMenu(arg0);
-		// Returns false, so the long press is not reported to the framework as consumed.
-		return false;
+		// Consumed, so no click follows on release.
+		return true;
 	}
 
 	@Override

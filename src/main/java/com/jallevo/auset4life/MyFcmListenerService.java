@@ -62,11 +62,14 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 						SQLiteDatabase draw = AppUtils.openDatabase(_context, MainActivityFragment.containerData, "jallevo.auset4life.db");
 
 						DrawStatsGenerator generateStats = new DrawStatsGenerator(draw);
-                        DrawStatsGenerator.Result sd_resultUser = generateStats.processDraw(jsonReceivedMessage);
-
-						// The database is closed before the notification text is built, so only
-						// the returned result is used after this point.
-						draw.close();
+                        DrawStatsGenerator.Result sd_resultUser;
+						try {
+							sd_resultUser = generateStats.processDraw(jsonReceivedMessage);
+						} finally {
+							// The database is closed before the notification text is built, so only
+							// the returned result is used after this point.
+							draw.close();
+						}
 
 						if (jsonReceivedMessage.optBoolean("generateNotification")) {
 

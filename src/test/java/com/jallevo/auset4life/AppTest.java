@@ -210,7 +210,7 @@ public class AppTest {
 	@Test
 	public void aLongClickListsAllDrawsUnderTheNewest() {
 		openCombinations();
-		activity.findViewById(R.id.headerLast).performLongClick();
+		assertTrue(activity.findViewById(R.id.headerLast).performLongClick());
 		assertEquals("Draw 31, " + DateFormatter.format("2026-12-14"), shadowOf(dialog()).getTitle());
 		assertEquals(31, dialog().getListView().getAdapter().getCount());
 	}
