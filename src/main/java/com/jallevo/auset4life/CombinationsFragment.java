@@ -9,9 +9,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jallevo.educatednumbers.AppUtils;
@@ -97,7 +94,7 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
 		if(MainActivityFragment.containerData.screen.requiredLevel > 0) {
 			((TextView) rootView.findViewById(R.id.popupWindowTvUpgrade)).setText(MessageFormat.format(this.getActivity().getString(R.string.purchaseMsgToUpgradeVersion),
 					MainActivityFragment.containerData.screen.requiredLevel));
-			((Button) rootView.findViewById(R.id.popupWindowBtnUpgrade)).setOnClickListener(new View.OnClickListener() {
+			rootView.findViewById(R.id.popupWindowBtnUpgrade).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					// The saved user level defaults to 1 when it has never been stored.
@@ -108,8 +105,8 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
 			});
 
 		} else {
-			((ImageView) rootView.findViewById(R.id.upgradeButtonSeperator)).setVisibility(View.GONE);
-			((LinearLayout) rootView.findViewById(R.id.upgradeMsgContainer)).setVisibility(View.GONE);
+			rootView.findViewById(R.id.upgradeButtonSeperator).setVisibility(View.GONE);
+			rootView.findViewById(R.id.upgradeMsgContainer).setVisibility(View.GONE);
 		}
 
 		CombinationStats.setAdvancedVisibility(rootView, MainActivityFragment.containerData.screen.hideAdvanced, View.GONE);

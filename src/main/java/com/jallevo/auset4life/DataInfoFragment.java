@@ -48,9 +48,9 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener {
 	public void onClick(View onClickView) {
 		if(onClickView.getId() == R.id.btnBackup) {
 			m_dataBackupper.backup(
-					(Button) rootView.findViewById(R.id.btnBackup),
-					(Button) rootView.findViewById(R.id.btnRestore),
-                    (Button) rootView.findViewById(R.id.btnDeleteUserArchive));
+					rootView.findViewById(R.id.btnBackup),
+					rootView.findViewById(R.id.btnRestore),
+                    rootView.findViewById(R.id.btnDeleteUserArchive));
 		} else if(onClickView.getId() == R.id.btnRestore) {
 			Intent intent0 = new Intent("android.intent.action.OPEN_DOCUMENT");
 			intent0.addCategory(Intent.CATEGORY_OPENABLE);
@@ -72,9 +72,9 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener {
 				((MainActivityFragment) this.getActivity()).updateFromInternet(
 						this.getActivity(),
 						m_dataBackupper,
-						(Button) rootView.findViewById(R.id.btnBackup),
-						(Button) rootView.findViewById(R.id.btnRestore),
-                        (Button) rootView.findViewById(R.id.btnDeleteUserArchive));
+						rootView.findViewById(R.id.btnBackup),
+						rootView.findViewById(R.id.btnRestore),
+                        rootView.findViewById(R.id.btnDeleteUserArchive));
 			else Toast.makeText(
                     this.getActivity(),
                     getResources().getString(R.string.noInternetTitle) + "\n" + getResources().getString(R.string.noInternetMsg),
@@ -90,19 +90,19 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener {
 
 		StatsScreenHelper.applyStyle(MainActivityFragment.containerData, MainActivityFragment.guiStyle, rootView, 9);
 
-		Button btnBackup = (Button) rootView.findViewById(R.id.btnBackup);
+		Button btnBackup = rootView.findViewById(R.id.btnBackup);
 		btnBackup.setOnClickListener(this);
 
-		Button btnRestore = (Button) rootView.findViewById(R.id.btnRestore);
+		Button btnRestore = rootView.findViewById(R.id.btnRestore);
 		btnRestore.setOnClickListener(this);
 
-		Button doInternetUpdate = ((Button)rootView.findViewById(R.id.doInternetUpdate));
+		Button doInternetUpdate = rootView.findViewById(R.id.doInternetUpdate);
 		doInternetUpdate.setOnClickListener(this);
 
-		Button btnDeleteUserArchive = ((Button)rootView.findViewById(R.id.btnDeleteUserArchive));
+		Button btnDeleteUserArchive = rootView.findViewById(R.id.btnDeleteUserArchive);
 		btnDeleteUserArchive.setOnClickListener(this);
 
-		Button btnReInsertDrawData = ((Button)rootView.findViewById(R.id.btnReInsertDrawData));
+		Button btnReInsertDrawData = rootView.findViewById(R.id.btnReInsertDrawData);
 		btnReInsertDrawData.setOnClickListener(this);
 
 

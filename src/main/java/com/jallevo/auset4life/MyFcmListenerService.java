@@ -98,7 +98,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 								String szUserNumbers_str = _context.getString(R.string.userChosenNumbersTitle).split(" ")[0];
 								String szExtraNumberStr = _context.getString(R.string.extraNumber);
 
-								putMessageText = MessageFormat.format((String) (putMessageSubject + "\n" + szUserNumbers_str + ": {0}\n" + szExtraNumberStr + ": {1}"), new Object[]{szUserNumbers, szExtraNumbers});
+								putMessageText = MessageFormat.format(putMessageSubject + "\n" + szUserNumbers_str + ": {0}\n" + szExtraNumberStr + ": {1}", szUserNumbers, szExtraNumbers);
 
 								PushHelper.showDrawNotification(
 										_context,

@@ -63,7 +63,7 @@ public class DrawListManager {
 
 		@Override
 		protected void onPostExecute(List<String> rows) {
-			ListView list = (ListView) rootView.findViewById(R.id.drawsList);
+			ListView list = rootView.findViewById(R.id.drawsList);
 			((ArrayAdapter<String>) list.getAdapter()).clear();
 			((ArrayAdapter<String>) list.getAdapter()).addAll(rows);
 			list.setTag(listener.getListState().lastDrawId);
