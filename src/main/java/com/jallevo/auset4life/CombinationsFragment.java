@@ -38,13 +38,13 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
 	private void showContextMenu(View inputView) {
 
 		DrawDatabaseHelper db = new DrawDatabaseHelper(this.getActivity(), "jallevo.auset4life.db", MainActivityFragment.containerData, MainActivityFragment.userSettings, null, rootView);
-		UpgradeManager.DrawData jokerAllDraws = db.getAllDraws();
+		UpgradeManager.DrawData allDraws = db.getAllDraws();
 		DrawInfo drawInfo = ((MainActivityFragment) getActivity()).getDrawInfo();
 
         ContextMenuHelper.show(
 				this.getActivity(),
 				MainActivityFragment.containerData,
-				jokerAllDraws, inputView.getId(),
+				allDraws, inputView.getId(),
 				StyleFactory.createGlobalStyle(drawInfo, new GlobalStyle(MainActivityFragment.containerData), true),
 				drawInfo, null);
 
@@ -143,8 +143,8 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
 	}
 
 	@Override
-	public boolean onLongClick(View arg0) {
-		showContextMenu(arg0);
+	public boolean onLongClick(View view) {
+		showContextMenu(view);
 		// Consumed, so no click follows on release.
 		return true;
 	}

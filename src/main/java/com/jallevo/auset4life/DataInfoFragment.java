@@ -52,10 +52,10 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener {
 					rootView.findViewById(R.id.btnRestore),
                     rootView.findViewById(R.id.btnDeleteUserArchive));
 		} else if(onClickView.getId() == R.id.btnRestore) {
-			Intent intent0 = new Intent("android.intent.action.OPEN_DOCUMENT");
-			intent0.addCategory(Intent.CATEGORY_OPENABLE);
-			intent0.setType("*/*");
-			startActivityForResult(intent0, 9);
+			Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
+			intent.addCategory(Intent.CATEGORY_OPENABLE);
+			intent.setType("*/*");
+			startActivityForResult(intent, 9);
 		} else if(onClickView.getId() == R.id.btnDeleteUserArchive) {
 			DataBackupper.deleteUserArchive(
 					this.getActivity(),
@@ -65,10 +65,10 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener {
                     StatsScreenHelper.isEnabled,
                     MainActivityFragment.getAppUserId(), MainActivityFragment.getAppDeviceId());
         } else if(onClickView.getId() == R.id.doInternetUpdate) {
-			InternetChecker gih = new InternetChecker(this.getActivity());
+			InternetChecker internetChecker = new InternetChecker(this.getActivity());
 			// The update runs only when connected. Otherwise a long toast shows the title and the
 			// message on two lines.
-			if(gih.isConnected())
+			if(internetChecker.isConnected())
 				((MainActivityFragment) this.getActivity()).updateFromInternet(
 						this.getActivity(),
 						m_dataBackupper,

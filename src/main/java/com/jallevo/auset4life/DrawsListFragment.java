@@ -25,7 +25,7 @@ import java.util.Map;
 public class DrawsListFragment extends Fragment implements DrawListListener {
 
     private View rootView;
-	private DrawListManager.ListState drawListHelper;
+	private DrawListManager.ListState listState;
 	
 	/**
 	 * Starts as true and is replaced from DataStatus in onCreateView before setupView or loadDraws
@@ -35,21 +35,21 @@ public class DrawsListFragment extends Fragment implements DrawListListener {
 
     @Override
     public DrawListManager.ListState getListState() {
-        return drawListHelper;
+        return listState;
     }
     
     @Override
-    public void setListState(DrawListManager.ListState in_drawListHelper) {
-        drawListHelper = in_drawListHelper;
+    public void setListState(DrawListManager.ListState listState) {
+        this.listState = listState;
     }
 
     @Override
-    public void onSimilarDraw(Map<Integer, String> available_go_columns_ids_to_name, String similarDrawID, String similarDraw, String similarDrawUsrName, String similarDrawExtraNumbers, boolean similarDraw1stIsVDraw) {
+    public void onSimilarDraw(Map<Integer, String> columns, String similarDrawID, String similarDraw, String similarDrawUsrName, String similarDrawExtraNumbers, boolean isUserDraw) {
         // A new helper is built for each similar-draw request.
         DrawDatabaseHelper ddh = new DrawDatabaseHelper(this.getActivity(), "jallevo.auset4life.db", MainActivityFragment.containerData, MainActivityFragment.userSettings, null, rootView);
         // Removes the userDrawExists marker text from the name before it is shown.
         String similarDrawUsrName_Cleaned = similarDrawUsrName.replace(getActivity().getResources().getString(R.string.userDrawExists),"");
-        ddh.showSimilarDraw(available_go_columns_ids_to_name, similarDrawID, similarDraw, similarDrawUsrName_Cleaned, similarDrawExtraNumbers, similarDraw1stIsVDraw);
+        ddh.showSimilarDraw(columns, similarDrawID, similarDraw, similarDrawUsrName_Cleaned, similarDrawExtraNumbers, isUserDraw);
     }
 
     @Override

@@ -59,32 +59,32 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 					try {
 
 						String putMessageSubject = _context.getString(R.string.newDrawMessageGCM) + " " + DateFormatter.format(jsonReceivedMessage.optString("drawDate")) + ", " + jsonReceivedMessage.optString("drawID");
-						SQLiteDatabase draw = AppUtils.openDatabase(_context, MainActivityFragment.containerData, "jallevo.auset4life.db");
+						SQLiteDatabase db = AppUtils.openDatabase(_context, MainActivityFragment.containerData, "jallevo.auset4life.db");
 
-						DrawStatsGenerator generateStats = new DrawStatsGenerator(draw);
-                        DrawStatsGenerator.Result sd_resultUser;
+						DrawStatsGenerator generateStats = new DrawStatsGenerator(db);
+                        DrawStatsGenerator.Result userResult;
 						try {
-							sd_resultUser = generateStats.processDraw(jsonReceivedMessage);
+							userResult = generateStats.processDraw(jsonReceivedMessage);
 						} finally {
 							// The database is closed before the notification text is built, so only
 							// the returned result is used after this point.
-							draw.close();
+							db.close();
 						}
 
 						if (jsonReceivedMessage.optBoolean("generateNotification")) {
 
 							// User Chosen Numbers
 							String szUserNumbers = "";
-                            for (int i = 0; i < sd_resultUser.userNumbers.length; i++)
-                                szUserNumbers += "," + sd_resultUser.userNumbers[i];
+                            for (int i = 0; i < userResult.userNumbers.length; i++)
+                                szUserNumbers += "," + userResult.userNumbers[i];
                             // Drops the leading comma, e.g. ",3,17,40" becomes "3,17,40".
                             if ( szUserNumbers.length()>0 )
                                 szUserNumbers = szUserNumbers.substring(1);
 
 							// User Chosen Extra Numbers
 							String szExtraNumbers = "";
-                            for (int i = 0; i < sd_resultUser.extraNumbers.length; i++)
-                                szExtraNumbers += "," + sd_resultUser.extraNumbers[i];
+                            for (int i = 0; i < userResult.extraNumbers.length; i++)
+                                szExtraNumbers += "," + userResult.extraNumbers[i];
                             if ( szExtraNumbers.length()>0 )
                                 szExtraNumbers = szExtraNumbers.substring(1);
 

@@ -47,7 +47,7 @@ public class StatsScreenHelper {
         config.extraNumbersCount = 02;
         config.showStats = true;
         config.showHistory = true;
-        config.prizeDivisions = createRankLabels();
+        config.prizeDivisions = createPrizeDivisions();
         config.customColors = null;
         config.versionLimits = new HashMap();
         // 601 - 268 = 333.
@@ -79,7 +79,7 @@ public class StatsScreenHelper {
 	public static boolean isEnabled;
 
 	// Prize divisions, from the lowest (index 0) to the highest (index 8)
-	private PrizeDivision[] createRankLabels() {
+	private PrizeDivision[] createPrizeDivisions() {
 
 		// The 1st division needs 7 main matches, which equals numbersCount. bonusMatches never
 		// exceeds extraNumbersCount (2).
@@ -159,14 +159,14 @@ public class StatsScreenHelper {
 		GuiStyle.applyStyle(containerData.screen.isLocked, guiStyle, rootView);
 	}
 
-	ContainerData createScreenState(int screenID, Context _content, ScreenStateListener drawForeverListener) {
+	ContainerData createScreenState(int screenID, Context context, ScreenStateListener drawForeverListener) {
 
 		ContainerData screenState = new ContainerData();
 		screenState.config = buildConfig();
 		screenState.screen = ScreenRegistry.getScreen(screenID, screenState.config);
 		// No promotion only when the screen is unlocked and the saved user level is at least 4.
 		// The level defaults to 1, so new users get one.
-		screenState.promotion = (!screenState.screen.isLocked && (AppUtils.getPrefs(_content).getInt("savedUserLevel", 1) >= 4)) ? null : GuiStyle.createPromotion();
+		screenState.promotion = (!screenState.screen.isLocked && (AppUtils.getPrefs(context).getInt("savedUserLevel", 1) >= 4)) ? null : GuiStyle.createPromotion();
 		// The listener is set through a static call, not stored on the returned state.
 		ScreenRegistry.setListener(drawForeverListener);
 		return screenState;
