@@ -52,7 +52,7 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener {
 					rootView.findViewById(R.id.btnRestore),
                     rootView.findViewById(R.id.btnDeleteUserArchive));
 		} else if(onClickView.getId() == R.id.btnRestore) {
-			Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
+			Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
 			intent.addCategory(Intent.CATEGORY_OPENABLE);
 			intent.setType("*/*");
 			startActivityForResult(intent, 9);

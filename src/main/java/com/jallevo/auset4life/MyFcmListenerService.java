@@ -41,7 +41,6 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
 			boolean isDraw = jsonReceivedMessage.optBoolean("isDraw");
 			boolean isMessage = jsonReceivedMessage.optBoolean("isMessage");
-			jsonReceivedMessage.optBoolean("isRequestUpdateUserData");
 
 			// The stats preference defaults to true. When it is off, a draw payload that also sets
 			// isMessage falls through to the message branch.

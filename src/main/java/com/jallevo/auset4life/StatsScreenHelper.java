@@ -32,19 +32,17 @@ public class StatsScreenHelper {
         config.firstMonth = 0;
         config.drawsPerPage = 30;
         config.maxColumns = 5;
-        // 01 is an octal literal equal to 1, so this is 7, the same as the column limits below.
-        config.numbersCount = 01+6;
-        config.maxNumbersPerColumn = 6+1;
-        config.minNumbersPerColumn = 6+1;
+        config.numbersCount = 7;
+        config.maxNumbersPerColumn = 7;
+        config.minNumbersPerColumn = 7;
         config.extraMin = 0;
         config.extraMax = 0;
         config.maxNumber = 44;
         config.extraOffset = 0;
         config.hasJoker = false;
         config.hasExtraNumbers = true;
-        // Octal literal, equal to 2. This is also the highest bonusMatches used in the prize
-        // divisions.
-        config.extraNumbersCount = 02;
+        // Also the highest bonusMatches used in the prize divisions.
+        config.extraNumbersCount = 2;
         config.showStats = true;
         config.showHistory = true;
         config.prizeDivisions = createPrizeDivisions();
